@@ -1,0 +1,4 @@
+package com.welrilia.zhenglanbusiness.entity;
+
+public class dadangjia{
+}

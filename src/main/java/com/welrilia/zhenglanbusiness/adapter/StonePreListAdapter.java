@@ -30,6 +30,13 @@ public class StonePreListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
     }
 
+    /**
+     * Replaces the rows; call notifyDataSetChanged afterwards.
+     */
+    public void setList(List<StonePreListEntity.DataBean> dataBeanList) {
+        this.dataBeanList = dataBeanList;
+    }
+
     @Override
     public int getCount() {
         return dataBeanList.size();
@@ -53,9 +60,9 @@ public class StonePreListAdapter extends BaseAdapter {
             // Inflating against the parent without attaching keeps the row root's layout
             // parameters.
             convertView = inflater.inflate(R.layout.item_stone_prepay,parent,false);
-            holder.prepay_time = (TextView) convertView.findViewById(R.id.prepay_tv);
+            holder.prepay_time = (TextView) convertView.findViewById(R.id.prepay_time_tv);
             holder.prepay_status = (TextView) convertView.findViewById(R.id.prepay_tv);
-            holder.prepay_money = (TextView) convertView.findViewById(R.id.prepay_tv);
+            holder.prepay_money = (TextView) convertView.findViewById(R.id.prepay_money_tv);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -64,8 +71,9 @@ public class StonePreListAdapter extends BaseAdapter {
         holder.prepay_money.setText(dataBean.getAmount());
         holder.prepay_time.setText(dataBean.getTime());
         String status = dataBean.getStatus();
-        // Codes 0, 1 and 2 mean in review, review done and review failed; review done also hides
-        // the status view.
+        // Codes 0, 1 and 2 mean in review, review done and review failed; review done hides the
+        // status view, a recycled row shows it again.
+        holder.prepay_status.setVisibility(View.VISIBLE);
         if (("0").equals(status)){
             holder.prepay_status.setText("审核中");
         }else if (("1").equals(status)){

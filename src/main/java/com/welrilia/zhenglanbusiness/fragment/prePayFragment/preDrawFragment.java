@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.welrilia.zhenglanbusiness.R;
-import com.welrilia.zhenglanbusiness.adapter.PrePayAdapter2;
+import com.welrilia.zhenglanbusiness.adapter.StonePreListAdapter;
 import com.welrilia.zhenglanbusiness.common.BaseFragment;
-import com.welrilia.zhenglanbusiness.entity.PrePayEntity;
+import com.welrilia.zhenglanbusiness.entity.StonePreListEntity;
 import com.welrilia.zhenglanbusiness.utils.HttpUrl;
 import com.welrilia.zhenglanbusiness.utils.Params;
 import com.welrilia.zhenglanbusiness.utils.RefreshableView;
@@ -33,10 +33,10 @@ import org.xutils.x;
  */
 
 public class preDrawFragment extends BaseFragment {
-    private PrePayAdapter2 adapter;
+    private StonePreListAdapter adapter;
     private ListView listView;
     private int page=1;
-    private List<PrePayEntity.DataBean> list=new ArrayList<>();
+    private List<StonePreListEntity.DataBean> list=new ArrayList<>();
     private Context mContext;
     /**
      * Y of the last visible row, taken at the previous idle stop at the end of the list. It starts
@@ -120,7 +120,7 @@ public class preDrawFragment extends BaseFragment {
         // The adapter is built on this new list, so clear and addAll in onSuccess change the
         // adapter's rows directly.
         list=new ArrayList<>();
-        adapter=new PrePayAdapter2(list,getActivity());
+        adapter=new StonePreListAdapter(list,getActivity());
         listView.setAdapter(adapter);
         requestData();
     }
@@ -159,11 +159,11 @@ public class preDrawFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 Log.e("tag","申请提现记录的result="+result);
-                PrePayEntity prePayEntity = new Gson().fromJson(result, PrePayEntity.class);
+                StonePreListEntity prePayEntity = new Gson().fromJson(result, StonePreListEntity.class);
                 String code = prePayEntity.getCode();
                 // Any other code leaves the shown rows as they are.
                 if ("1".equals(code)){
-                    List<PrePayEntity.DataBean> data = prePayEntity.getData();
+                    List<StonePreListEntity.DataBean> data = prePayEntity.getData();
                     if (data!=null){
                         // Each response replaces the rows instead of appending to them.
                         list.clear();

@@ -1,0 +1,178 @@
+package com.welrilia.zhenglanbusiness;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrilia.zhenglanbusiness.common.HomeActivity;
+import com.welrilia.zhenglanbusiness.ui.LoginActivity;
+import com.welrilia.zhenglanbusiness.utils.HttpUrl;
+import com.welrilia.zhenglanbusiness.utils.SharedUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import merchantserver.MerchantServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Each test gets a fresh stub backend on 127.0.0.1, and the app's HttpUrl points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MerchantServer server;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    @Before
+    public void startServer() throws IOException {
+        server = new MerchantServer(0, new PrintStream(log, true, "UTF-8"));
+        server.start();
+        HttpUrl.HttpUrlService = server.baseUrl();
+        HttpUrl.H5Service = server.baseUrl() + "/h5/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next started activity of that class (others started before it are skipped), opened. */
+    protected static <T extends Activity> T follow(Class<T> cls) {
+        return open(cls, started(cls));
+    }
+
+    protected static Intent started(Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The verify code the stub backend wrote to its log in place of an SMS. */
+    protected String verifyCode(final String phone) {
+        final Pattern pattern = Pattern.compile("verify code for " + phone + ": (\\d+)");
+        final String[] code = new String[1];
+        waitFor("verify code", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Matcher m = pattern.matcher(log.toString("UTF-8"));
+                while (m.find()) {
+                    code[0] = m.group(1);
+                }
+                return code[0] != null;
+            }
+        });
+        return code[0];
+    }
+
+    /** Logs in through LoginActivity as the seeded merchant. */
+    protected void login() {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.login_phone_et, "13800000000");
+        click(login, R.id.login_getcode_btn);
+        type(login, R.id.login_code_et, verifyCode("13800000000"));
+        click(login, R.id.login_btn);
+        waitFor("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return SharedUtil.getString(RuntimeEnvironment.getApplication(), "token") != null;
+            }
+        });
+    }
+
+    /** Logs in, opens the home screen and waits until the store tab shows the shop. */
+    protected HomeActivity home() {
+        login();
+        final HomeActivity home = open(HomeActivity.class, null);
+        waitFor("store home", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(home, R.id.store_head_tv).length() > 0;
+            }
+        });
+        return home;
+    }
+
+    /** Opens the screen that a click on the home screen's view starts. */
+    protected static <T extends Activity> T tap(Activity from, int id, Class<T> cls) {
+        click(from, id);
+        return follow(cls);
+    }
+
+    protected static Dialog dialogWith(final String message) {
+        waitFor("dialog " + message, new Callable<Boolean>() {
+            public Boolean call() {
+                return find(message) != null;
+            }
+        });
+        return find(message);
+    }
+
+    private static Dialog find(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.findViewById(android.R.id.message);
+            if (d.isShowing() && v instanceof TextView && ((TextView) v).getText().toString().contains(message)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    protected static void assertShown(Object o) {
+        assertNotNull(o);
+    }
+}

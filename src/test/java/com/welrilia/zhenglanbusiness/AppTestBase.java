@@ -1,11 +1,12 @@
 package com.welrilia.zhenglanbusiness;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -162,6 +163,12 @@ public abstract class AppTestBase {
         return find(message);
     }
 
+    /** Presses the positive button of the shown dialog with that message. */
+    protected static void confirm(String message) {
+        ((AlertDialog) dialogWith(message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Dialog find(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             View v = d.findViewById(android.R.id.message);
@@ -172,7 +179,4 @@ public abstract class AppTestBase {
         return null;
     }
 
-    protected static void assertShown(Object o) {
-        assertNotNull(o);
-    }
 }

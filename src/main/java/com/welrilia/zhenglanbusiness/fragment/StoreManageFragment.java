@@ -164,11 +164,10 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             String name = SharedUtil.getString(mContext, "name");
-            // Status is cached as an int, so it is turned into a string before it is compared with
-            // "0".
-            String status = String.valueOf(SharedUtil.getInt(mContext, "status"));
+            // Status is cached as an int and read with the same rule as online.
+            int status = SharedUtil.getInt(mContext, "status");
             String logo = SharedUtil.getString(mContext, "logo");
-            String leftReapy = SharedUtil.getString(mContext, "leftReapy");
+            leftReapy = SharedUtil.getString(mContext, "leftReapy");
             String todayEarn = SharedUtil.getString(mContext,"todayEarn");
 
             // These values come from the cache written after the last successful load. A value
@@ -176,10 +175,10 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
             stone_repay_tv.setText(leftReapy+"");
             stone_total_sellpay_tv.setText(todayEarn+"");
             store_head_tv.setText(name+"");
-            if("0".equals(status)){
-                store_head_status_tv.setText("休息中");
-            } else {
+            if(status==2){
                 store_head_status_tv.setText("营业中");
+            } else {
+                store_head_status_tv.setText("已关闭");
             }
             if(!TextUtils.isEmpty(logo)){
                 ImageLoader.getInstance().displayImage(logo,circleImageView);
@@ -206,8 +205,7 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.prepay_money_lin://预付余额
                 Intent intentpre = new Intent(mContext,StonePrePayActivity.class);
-                // The leftReapy field is set only in onSuccess. The offline branch uses a local of
-                // the same name, so this extra stays null until a load succeeds.
+                // The leftReapy field is set in onSuccess, and from the cache in the offline branch.
                 intentpre.putExtra("leftPay", leftReapy);
                 startActivity(intentpre);
                 break;

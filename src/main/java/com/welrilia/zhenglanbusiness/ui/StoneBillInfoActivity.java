@@ -37,10 +37,7 @@ import org.xutils.x;
  */
 public class StoneBillInfoActivity extends BaseActivity implements View.OnClickListener{
 
-    /**
-     * Analytics for this screen are recorded under the name "SettingAboutUsActivity".
-     */
-    private final String mPageName = "SettingAboutUsActivity";
+    private final String mPageName = "StoneBillInfoActivity";
     private Context mContext;
     private LinearLayout base_title_left;
     private TextView base_title_mid;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected MerchantServer server;
+    /** The home screen that home() opened, to pause and resume it. */
+    protected ActivityController<HomeActivity> homeController;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     @Before
@@ -139,7 +142,8 @@ public abstract class AppTestBase {
     /** Logs in, opens the home screen and waits until the store tab shows the shop. */
     protected HomeActivity home() {
         login();
-        final HomeActivity home = open(HomeActivity.class, null);
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = homeController.get();
         waitFor("store home", new Callable<Boolean>() {
             public Boolean call() {
                 return text(home, R.id.store_head_tv).length() > 0;

@@ -109,6 +109,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How many requests the stub backend has answered on that path. */
+    protected int served(String path) throws IOException {
+        return log.toString("UTF-8").split(" " + path + " ->", -1).length - 1;
+    }
+
     /** The verify code the stub backend wrote to its log in place of an SMS. */
     protected String verifyCode(final String phone) {
         final Pattern pattern = Pattern.compile("verify code for " + phone + ": (\\d+)");

@@ -84,9 +84,9 @@ public class StoneMsgCenterActivity extends BaseActivity implements View.OnClick
         refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                // Clears the rows before reloading. addlistData only queues the request, so
-                // finishRefreshing runs before the new rows arrive.
-                msgDataEntity.clear();
+                // Runs off the UI thread, so the rows are left to onSuccess, which replaces them
+                // on the UI thread. addlistData only queues the request, so finishRefreshing runs
+                // before the new rows arrive.
                 addlistData();
                 refreshableView.finishRefreshing();
             }

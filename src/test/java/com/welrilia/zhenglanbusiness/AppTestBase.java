@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrilia.zhenglanbusiness.common.HomeActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test gets a fresh stub backend on 127.0.0.1, and the app's HttpUrl points at it.
@@ -170,6 +172,27 @@ public abstract class AppTestBase {
             }
         });
         return find(message);
+    }
+
+    /** Waits until the list shows that many rows (a footer row not counted). */
+    protected static void waitForRows(final ListView list, final int rows) {
+        waitFor(rows + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows;
+            }
+        });
+    }
+
+    protected static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForToast(final String toast) {
+        waitFor(toast, new Callable<Boolean>() {
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Presses the positive button of the shown dialog with that message. */

@@ -34,14 +34,6 @@ public class BillsTest extends AppTestBase {
         return (LoadListView) root.findViewById(R.id.container_listView);
     }
 
-    private static void waitForRows(final LoadListView list, final int rows) {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows;
-            }
-        });
-    }
-
     private static String status(LoadListView list, int row) {
         return ((OrderListEntity.DataBean.ResultBean) list.getItemAtPosition(row)).getStatus();
     }

@@ -25,18 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreensTest extends AppTestBase {
 
-    private static void waitForRows(final ListView list, final int rows) {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == rows;
-            }
-        });
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
     private static void pullDown(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -61,11 +49,7 @@ public class InfoScreensTest extends AppTestBase {
         assertEquals("5/300字", text(feedback, R.id.count_text_number));
         assertTrue(feedback.findViewById(R.id.feedback_btn).isEnabled());
         click(feedback, R.id.feedback_btn);
-        waitFor("sent", new Callable<Boolean>() {
-            public Boolean call() {
-                return "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("感谢您的反馈");
         assertEquals("", text(feedback, R.id.feedback_et));
     }
 

@@ -47,11 +47,7 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_code_et, "000000");
         click(login, R.id.login_btn);
-        waitFor("refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("验证码错误");
         assertNull(SharedUtil.getString(login, "token"));
     }
 }

@@ -40,14 +40,6 @@ public class PrepayTest extends AppTestBase {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static void waitForToast(final String toast) {
-        waitFor(toast, new Callable<Boolean>() {
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void prepayListsBothRecordsAndFillingUpAddsAChargeInReview() {
         HomeActivity home = home();

@@ -23,26 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StoreScreensTest extends AppTestBase {
 
-    private static void waitForRows(final ListView list, final int rows) {
-        waitFor(rows + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == rows;
-            }
-        });
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void waitForToast(final String toast) {
-        waitFor(toast, new Callable<Boolean>() {
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Switches to the second shop on the my-shops screen; the home screen comes back to the front. */
     private HomeActivity switchToSecondShop() {
         final HomeActivity home = home();

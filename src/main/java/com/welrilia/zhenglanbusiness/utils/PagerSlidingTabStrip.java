@@ -88,18 +88,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setUnderlineHeight(int px) { underlineHeight = px; invalidate(); }
     public void setTextSize(int px) { textSize = px; updateTabs(); }
 
-    public int getCurrentPosition() { return selectedPosition; }
-    public int getIndicatorColor() { return indicatorColor; }
-    public int getIndicatorHeight() { return indicatorHeight; }
-    public int getUnderlineColor() { return underlineColor; }
-    public int getUnderlineHeight() { return underlineHeight; }
-    public int getTextSize() { return textSize; }
-    public int getTabCount() { return tabsContainer.getChildCount(); }
     public TextView getTabView(int position) { return (TextView) tabsContainer.getChildAt(position); }
 
     // Applies size, width and colour to every tab.
     private void updateTabs() {
-        int count = getTabCount();
+        int count = tabsContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             TextView tab = getTabView(i);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -114,7 +107,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int h = getHeight(), count = getTabCount();
+        int h = getHeight(), count = tabsContainer.getChildCount();
         if (count == 0) return;
         paint.setColor(underlineColor);
         canvas.drawRect(0, h - underlineHeight, Math.max(tabsContainer.getWidth(), getWidth()), h, paint);

@@ -27,13 +27,19 @@ public class StoreHomeTest extends AppTestBase {
 
     @Test
     public void storeHomeShowsAndCachesTheDefaultShop() {
-        HomeActivity home = home();
+        final HomeActivity home = home();
         assertEquals("幸福里便利店（朝阳店）", text(home, R.id.store_head_tv));
         assertEquals("营业中", text(home, R.id.store_head_status_tv));
         assertEquals("7650.00", text(home, R.id.stone_repay_tv));
         assertEquals("169.90", text(home, R.id.stone_total_sellpay_tv));
         assertEquals("xiaokaihua&A1&1", SharedUtil.getString(home, "codestatus"));
         assertEquals(1, SharedUtil.getInt(home, "shopId"));
+        final ImageView logo = (ImageView) home.findViewById(R.id.store_head_iv);
+        waitFor("logo", new Callable<Boolean>() {
+            public Boolean call() {
+                return logo.getDrawable() instanceof BitmapDrawable;
+            }
+        });
     }
 
     @Test

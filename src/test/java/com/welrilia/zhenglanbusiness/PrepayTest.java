@@ -15,28 +15,18 @@ import com.welrilia.zhenglanbusiness.common.HomeActivity;
 import com.welrilia.zhenglanbusiness.ui.StonePrePayActivity;
 import com.welrilia.zhenglanbusiness.ui.StonePreRequestActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class PrepayTest extends AppTestBase {
 
-    private static ListView records(StonePrePayActivity prepay, int page) {
-        ViewPager pager = (ViewPager) prepay.findViewById(R.id.stone_prepay_viewpager);
-        View root = ((StonePreAdapter) pager.getAdapter()).getItem(page).getView();
-        return root == null ? null : (ListView) root.findViewById(R.id.container_listView);
-    }
-
     /** Waits until the page lists that many records and returns the first row's view. */
-    private static View first(final StonePrePayActivity prepay, final int page, final int rows) {
-        waitFor(rows + " records", new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = records(prepay, page);
-                return list != null && list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows;
-            }
-        });
-        ListView list = records(prepay, page);
+    private static View first(StonePrePayActivity prepay, int page, int rows) {
+        ViewPager pager = (ViewPager) prepay.findViewById(R.id.stone_prepay_viewpager);
+        ListView list = (ListView) ((StonePreAdapter) pager.getAdapter()).getItem(page).getView()
+                .findViewById(R.id.container_listView);
+        waitForRows(list, rows);
         return list.getAdapter().getView(0, null, list);
     }
 

@@ -11,15 +11,18 @@ import android.widget.AbsListView;
 
 import com.welrilia.zhenglanbusiness.adapter.AbFragmentPagerAdapter;
 import com.welrilia.zhenglanbusiness.entity.OrderListEntity;
+import com.welrilia.zhenglanbusiness.ui.LoginActivity;
 import com.welrilia.zhenglanbusiness.ui.StoneBillInfoActivity;
 import com.welrilia.zhenglanbusiness.ui.StoneMsgPayActivity;
 import com.welrilia.zhenglanbusiness.uploadmore.LoadListView;
+import com.welrilia.zhenglanbusiness.utils.SharedUtil;
 import com.welrilia.zhenglanbusiness.utils.PagerSlidingTabStrip;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class BillsTest extends AppTestBase {
@@ -105,5 +108,20 @@ public class BillsTest extends AppTestBase {
             }
         });
         assertEquals(View.GONE, bill.findViewById(R.id.exitmoney_btn).getVisibility());
+    }
+
+    @Test
+    public void aBillOpenedWithATokenTheBackendDoesNotKnowAsksToLogInAgain() {
+        LoadListView paid = list(bills(), 1);
+        waitForRows(paid, 20);
+        SharedUtil.putString(paid.getContext(), "token", "expired");
+        paid.performItemClick(null, 0, 0);
+        follow(StoneBillInfoActivity.class);
+        waitFor("login", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
     }
 }

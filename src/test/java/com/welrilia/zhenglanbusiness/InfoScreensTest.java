@@ -21,6 +21,7 @@ import com.welrilia.zhenglanbusiness.ui.StoneMsgCenterActivity;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreensTest extends AppTestBase {
@@ -56,9 +57,10 @@ public class InfoScreensTest extends AppTestBase {
     @Test
     public void whitespaceOnlyFeedbackIsRefused() throws Exception {
         StoneFeedBackActivity feedback = tap(home(), R.id.stone_feedback_lin, StoneFeedBackActivity.class);
-        ((TextView) feedback.findViewById(R.id.feedback_et)).append("   ");
+        ((TextView) feedback.findViewById(R.id.feedback_et)).append("  \n ");
         click(feedback, R.id.feedback_btn);
         assertEquals("提交的内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, served("/common/feedback"));
     }
 

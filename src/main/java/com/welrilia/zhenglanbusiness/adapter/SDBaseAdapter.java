@@ -14,11 +14,9 @@ import java.util.List;
  */
 public abstract class SDBaseAdapter<T> extends BaseAdapter {
     protected List<T> mListModel;
-    protected Activity mActivity;
     protected LayoutInflater mInflater;
 
     public SDBaseAdapter(List<T> listModel, Activity activity) {
-        mActivity = activity;
         mInflater = LayoutInflater.from(activity);
         setData(listModel);
     }

@@ -6,17 +6,7 @@ import java.util.List;
  * 门店列表 /shop/list
  */
 public class CheckMyStoneEntity {
-    private String code;
-    private String msg;
     private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -248,6 +248,7 @@ public class StoneFeedBackActivity extends BaseActivity implements View.OnClickL
             });
         }else{
             Toast.makeText(this,"提交的内容不能为空",Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
         }
     }
 }

@@ -88,14 +88,22 @@ public abstract class AppTestBase {
         return open(cls, started(cls));
     }
 
-    protected static Intent started(Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
+    /** Waits until an activity of that class is started (others started before it are skipped). */
+    protected static Intent started(final Class<?> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName() + " to start", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent intent;
+                while (found[0] == null
+                        && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                        found[0] = intent;
+                    }
+                }
+                return found[0] != null;
             }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
+        });
+        return found[0];
     }
 
     protected static String text(Activity activity, int id) {

@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class BillsTest extends AppTestBase {
@@ -117,11 +116,6 @@ public class BillsTest extends AppTestBase {
         SharedUtil.putString(paid.getContext(), "token", "expired");
         paid.performItemClick(null, 0, 0);
         follow(StoneBillInfoActivity.class);
-        waitFor("login", new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        started(LoginActivity.class);
     }
 }

@@ -75,12 +75,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
         attachList();
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        attachList();
-    }
-
     // Hooks the touch listener onto the first list child (once).
     private void attachList() {
         if (listView != null) return;

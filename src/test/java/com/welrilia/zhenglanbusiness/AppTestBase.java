@@ -1,5 +1,6 @@
 package com.welrilia.zhenglanbusiness;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.welrilia.zhenglanbusiness.utils.SharedUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,6 +60,23 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a port where nothing listens, so its requests fail; up() undoes it. */
+    protected static void down() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        HttpUrl.HttpUrlService = "http://127.0.0.1:" + closed.getLocalPort();
+    }
+
+    protected void up() {
+        HttpUrl.HttpUrlService = server.baseUrl();
+    }
+
+    /** Waits for the toast that a failed request shows and checks that no loading dialog stays. */
+    protected static void failureShown() {
+        waitForToast("网络异常，请检查网络信息");
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

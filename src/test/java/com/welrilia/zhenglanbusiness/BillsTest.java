@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.welrilia.zhenglanbusiness.adapter.AbFragmentPagerAdapter;
+import com.welrilia.zhenglanbusiness.common.HomeActivity;
 import com.welrilia.zhenglanbusiness.entity.OrderListEntity;
 import com.welrilia.zhenglanbusiness.ui.LoginActivity;
 import com.welrilia.zhenglanbusiness.ui.StoneBillInfoActivity;
@@ -40,8 +41,15 @@ public class BillsTest extends AppTestBase {
         return ((OrderListEntity.DataBean.ResultBean) list.getItemAtPosition(row)).getStatus();
     }
 
+    private static void endOfList(LoadListView list) {
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+
     @Test
-    public void threeTabsListTheOrdersAndTheEndOfTheListLoadsTheNextPage() {
+    public void threeTabsListTheOrdersAndTheEndOfTheListLoadsTheNextPage() throws Exception {
         StoneMsgPayActivity bills = bills();
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) bills.findViewById(R.id.tabs);
         assertEquals("退款", tabs.getTabView(2).getText().toString());
@@ -55,11 +63,20 @@ public class BillsTest extends AppTestBase {
         assertEquals("1", status(list(bills, 1), 19));
         assertEquals("2", status(list(bills, 2), 1));
 
-        all.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        all.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        down();
+        endOfList(all);
+        failureShown();
+        up();
+        endOfList(all);
         waitForRows(all, 26);
+    }
+
+    @Test
+    public void billsOpenedWithATokenTheBackendDoesNotKnowShowItsMessage() {
+        HomeActivity home = home();
+        SharedUtil.putString(home, "token", "expired");
+        tap(home, R.id.stone_paymanage_lin, StoneMsgPayActivity.class);
+        waitForToast("登录已失效，请重新登录");
     }
 
     @Test

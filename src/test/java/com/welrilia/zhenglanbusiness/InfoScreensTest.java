@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,12 +44,17 @@ public class InfoScreensTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackCountsTheTextAndIsSent() {
+    public void feedbackCountsTheTextAndIsSent() throws Exception {
         final StoneFeedBackActivity feedback = tap(home(), R.id.stone_feedback_lin, StoneFeedBackActivity.class);
         assertFalse(feedback.findViewById(R.id.feedback_btn).isEnabled());
-        ((TextView) feedback.findViewById(R.id.feedback_et)).append("收款很方便");
+        EditText input = (EditText) feedback.findViewById(R.id.feedback_et);
+        input.append("收款很方便");
         assertEquals("5/300字", text(feedback, R.id.count_text_number));
         assertTrue(feedback.findViewById(R.id.feedback_btn).isEnabled());
+        down();
+        click(feedback, R.id.feedback_btn);
+        failureShown();
+        up();
         click(feedback, R.id.feedback_btn);
         waitForToast("感谢您的反馈");
         assertEquals("", text(feedback, R.id.feedback_et));
@@ -66,7 +72,8 @@ public class InfoScreensTest extends AppTestBase {
 
     @Test
     public void messageCenterListsMessagesAndPullToRefreshReloads() throws Exception {
-        StoneMsgCenterActivity messages = tap(home(), R.id.stone_msgcenter_lin, StoneMsgCenterActivity.class);
+        HomeActivity home = home();
+        StoneMsgCenterActivity messages = tap(home, R.id.stone_msgcenter_lin, StoneMsgCenterActivity.class);
         final ListView list = (ListView) messages.findViewById(R.id.listView_msg);
         waitForRows(list, 3);
         assertTrue(rowText(list, 0, R.id.item_msg_center_title).length() > 0);
@@ -76,6 +83,9 @@ public class InfoScreensTest extends AppTestBase {
                 return served("/my/message/list") == 2 && list.getAdapter().getCount() == 3;
             }
         });
+        down();
+        tap(home, R.id.stone_msgcenter_lin, StoneMsgCenterActivity.class);
+        failureShown();
     }
 
     @Test

@@ -23,23 +23,36 @@ public class PrepayTest extends AppTestBase {
 
     /** Waits until the page lists that many records and returns the first row's view. */
     private static View first(StonePrePayActivity prepay, int page, int rows) {
-        ViewPager pager = (ViewPager) prepay.findViewById(R.id.stone_prepay_viewpager);
-        ListView list = (ListView) ((StonePreAdapter) pager.getAdapter()).getItem(page).getView()
-                .findViewById(R.id.container_listView);
+        ListView list = list(prepay, page);
         waitForRows(list, rows);
         return list.getAdapter().getView(0, null, list);
     }
 
+    private static ListView list(StonePrePayActivity prepay, int page) {
+        ViewPager pager = (ViewPager) prepay.findViewById(R.id.stone_prepay_viewpager);
+        return (ListView) ((StonePreAdapter) pager.getAdapter()).getItem(page).getView()
+                .findViewById(R.id.container_listView);
+    }
+
     @Test
-    public void prepayListsBothRecordsAndFillingUpAddsAChargeInReview() {
+    public void prepayListsBothRecordsAndFillingUpAddsAChargeInReview() throws Exception {
         HomeActivity home = home();
         StonePrePayActivity prepay = tap(home, R.id.prepay_money_lin, StonePrePayActivity.class);
         assertEquals("￥7650.00", text(prepay, R.id.prepay_leftpay_money));
         first(prepay, 0, 3);
+        ListView charges = list(prepay, 0);
+        View reviewDone = charges.getAdapter().getView(2, null, charges);
+        assertEquals(View.GONE, reviewDone.findViewById(R.id.prepay_tv).getVisibility());
+        View inReview = charges.getAdapter().getView(0, reviewDone, charges);
+        assertEquals(View.VISIBLE, inReview.findViewById(R.id.prepay_tv).getVisibility());
         click(prepay, R.id.stone_getpay_his);
         assertEquals(1, ((ViewPager) prepay.findViewById(R.id.stone_prepay_viewpager)).getCurrentItem());
         first(prepay, 1, 3);
 
+        down();
+        click(prepay, R.id.full_prepay_tv);
+        failureShown();
+        up();
         click(prepay, R.id.full_prepay_tv);
         waitForToast("补款申请已提交，金额2350.00");
         started(HomeActivity.class);

@@ -2,11 +2,16 @@ package com.welrilia.zhenglanbusiness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -21,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class StoreHomeTest extends AppTestBase {
@@ -63,13 +69,43 @@ public class StoreHomeTest extends AppTestBase {
     }
 
     @Test
-    public void logoutClearsTheLoginAndTheOldTokenAsksToLogInAgain() {
+    public void aFailedShopRequestClosesTheLoadingDialog() throws Exception {
+        home();
+        down();
+        homeController.pause().resume();
+        failureShown();
+    }
+
+    @Test
+    public void payCodeShowsAgainWhenTheNetworkReturns() {
         HomeActivity home = home();
+        click(home, R.id.home_active_rb);
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        homeController.pause().resume();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.imageCode_rel).getVisibility());
+        network.setActiveNetworkInfo(online);
+        homeController.pause().resume();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imageCode_rel).getVisibility());
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndTheOldTokenAsksToLogInAgain() throws Exception {
+        final HomeActivity home = home();
         String oldToken = SharedUtil.getString(home, "token");
         click(home, R.id.home_game_rb);
         click(home, R.id.setting_exit_btn);
+        ((AlertDialog) dialogWith("是否退出当前登录")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, served("/user/logout"));
+        click(home, R.id.setting_exit_btn);
         confirm("是否退出当前登录");
-        assertNull(SharedUtil.getString(home, "token"));
+        waitFor("logout", new Callable<Boolean>() {
+            public Boolean call() {
+                return SharedUtil.getString(home, "token") == null;
+            }
+        });
         assertTrue(home.isFinishing());
         started(LoginActivity.class);
 

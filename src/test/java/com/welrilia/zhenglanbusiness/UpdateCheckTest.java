@@ -38,6 +38,15 @@ public class UpdateCheckTest extends AppTestBase {
     }
 
     @Test
+    public void aVersionPartWithMoreDigitsIsNewer() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        server.setLatestVersion("1.10", 1);
+        home();
+        dialogWith("检测到有新版本，是否更新");
+    }
+
+    @Test
     public void theAppsOwnVersionShowsNoDialog() {
         home();
         waitFor("version answer", new Callable<Boolean>() {

@@ -94,8 +94,8 @@ public class CheckMyStoneAdapter extends BaseAdapter {
         holder.tv_money.setText(dataBean.get(position).getLeftReapy());
         boolean isSelected = dataBean.get(position).isSelected();
         int status = dataBean.get(position).getStatus();
-        // Status codes 1 to 4 map to in review, signed, signing failed and closed; other codes set
-        // no text.
+        // Status codes 1 to 4 map to in review, signed, signing failed and closed; other codes clear
+        // the text.
         switch (status) {
             case 1:
                 holder.tv_status.setText("审核中");
@@ -110,6 +110,7 @@ public class CheckMyStoneAdapter extends BaseAdapter {
                 holder.tv_status.setText("已关闭");
                 break;
             default:
+                holder.tv_status.setText("");
                 break;
         }
 

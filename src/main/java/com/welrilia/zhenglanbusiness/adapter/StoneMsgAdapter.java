@@ -98,6 +98,8 @@ public class StoneMsgAdapter extends BaseAdapter {
             holder.tv_status.setText("退款完成");
         } else if ("6".equals(status)) {
             holder.tv_status.setText("已关闭");
+        } else {
+            holder.tv_status.setText("");
         }
         return convertView;
     }

@@ -189,7 +189,7 @@ public class HomeActivity extends FragmentActivity {
                             final CheckVersionEntity.DataBean data = checkVersionEntity.getData();
                             String onlineversion = data.getVersion();
                             Log.e("tag","onlineversion的版本号="+onlineversion);
-                            if(onlineversion.compareTo(appVersion) > 0){
+                            if(compareVersion(onlineversion, appVersion) > 0){
                                 //是否强制更新
                                 if(data.getForce() == 1){
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -259,6 +259,21 @@ public class HomeActivity extends FragmentActivity {
 
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9; a missing part
+     * counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -85,6 +85,7 @@ public class PayFragment extends BaseFragment{
         base_title_mid.setText("付款码");
         MobclickAgent.onResume(mContext);
         if(NetWorkUtils.getNetworkState(mContext)){
+            imageCode_rel.setVisibility(View.VISIBLE);
             name = SharedUtil.getString(mContext, "name");
             stone_pay_name_tv.setText(""+name);
             codestatus = SharedUtil.getString(mContext, "codestatus");

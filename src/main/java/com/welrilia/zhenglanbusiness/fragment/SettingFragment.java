@@ -104,7 +104,23 @@ public class SettingFragment extends BaseFragment  implements View.OnClickListen
                 break;
             case R.id.setting_exit_btn://退出当前登录
                 if(NetWorkUtils.getNetworkState(mContext)){
-                    exitOutApp();
+                    // The user confirms first; only then is the server asked to log out.
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                    builder.setMessage("是否退出当前登录");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            exitOutApp();
+                        }
+                    });
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
                 }else {
                     Toast.makeText(mContext, "网络异常，请检查您的网络信息", Toast.LENGTH_SHORT).show();
                 }
@@ -152,25 +168,9 @@ public class SettingFragment extends BaseFragment  implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     if("1".equals(code)){
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        builder.setMessage("是否退出当前登录");
-                        builder.setCancelable(false);
-                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                SharedUtil.clearData(mContext);
-                                startActivity(new Intent(mContext, LoginActivity.class));
-                                getActivity().finish();
-                            }
-                        });
-                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
-                        builder.show();
-
+                        SharedUtil.clearData(mContext);
+                        startActivity(new Intent(mContext, LoginActivity.class));
+                        getActivity().finish();
                     }else if ("1000".equals(code)) {
                         SharedUtil.clearData(mContext);
                         startActivity(new Intent(mContext, LoginActivity.class));

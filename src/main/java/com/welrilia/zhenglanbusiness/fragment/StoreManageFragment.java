@@ -364,12 +364,14 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
 
             @Override

@@ -228,9 +228,10 @@ public class SettingMyBankCardActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            // A failed request shows nothing, and the list keeps its last contents.
+            // A failed request shows a toast, and the list keeps its last contents.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(SettingMyBankCardActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override

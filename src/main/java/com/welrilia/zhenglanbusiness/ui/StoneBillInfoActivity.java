@@ -283,6 +283,7 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(StoneBillInfoActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -346,10 +347,14 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
                         String code = json.getString("code");
                         String msg = json.getString("msg");
 
-                        // Codes "1" and "0" both just show the server message. Code "1000" opens
-                        // login without clearing the stack, and any other code shows nothing.
+                        // Code "1" shows the server message, moves to StoneMsgPayActivity and closes
+                        // this screen. Code "0" only shows the message. Code "1000" opens login
+                        // without clearing the stack, and any other code shows nothing.
                         if("1".equals(code)){
                             Toast.makeText(StoneBillInfoActivity.this,msg,Toast.LENGTH_SHORT).show();
+                            Intent billinfointent = new Intent(StoneBillInfoActivity.this,StoneMsgPayActivity.class);
+                            startActivity(billinfointent);
+                            finish();
                         }else if("0".equals(code)){
                             Toast.makeText(StoneBillInfoActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }else if("1000".equals(code)){
@@ -365,18 +370,12 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
                 } else {
                     Toast.makeText(StoneBillInfoActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                 }
-                // This runs after every reply that reaches onSuccess, including an empty one or
-                // one that fails to parse. The screen then moves to StoneMsgPayActivity and closes
-                // itself.
-                Intent billinfointent = new Intent(StoneBillInfoActivity.this,StoneMsgPayActivity.class);
-                startActivity(billinfointent);
-                finish();
             }
 
-            // A failed or cancelled request leaves the user on this screen with no message.
+            // A failed request leaves the user on this screen with a toast.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(StoneBillInfoActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -218,7 +218,8 @@ public class StoneFeedBackActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(StoneFeedBackActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
 
                 @Override

@@ -84,9 +84,15 @@ public class StoneMsgCenterActivity extends BaseActivity implements View.OnClick
         refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                // Runs off the UI thread, so the rows are left to onSuccess, which replaces them
-                // on the UI thread. addlistData only queues the request, so finishRefreshing runs
-                // before the new rows arrive.
+                // Runs off the UI thread, so the rows are cleared on the UI thread. addlistData only
+                // queues the request, so finishRefreshing runs before the new rows arrive.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        msgDataEntity.clear();
+                        adapter.updateListViewData(msgDataEntity);
+                    }
+                });
                 addlistData();
                 refreshableView.finishRefreshing();
             }
@@ -230,8 +236,8 @@ public class StoneMsgCenterActivity extends BaseActivity implements View.OnClick
                 } else {
                     Toast.makeText(StoneMsgCenterActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
                 }
-                // The loading dialog is dismissed only here, at the end of onSuccess, whichever
-                // branch ran.
+                // The loading dialog is dismissed here, at the end of onSuccess, whichever branch
+                // ran, and in onError.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -239,7 +245,10 @@ public class StoneMsgCenterActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(StoneMsgCenterActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override

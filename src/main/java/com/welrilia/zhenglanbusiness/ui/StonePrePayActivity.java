@@ -254,7 +254,7 @@ public class StonePrePayActivity extends FragmentActivity implements View.OnClic
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(StonePrePayActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -1,7 +1,7 @@
 package com.welrilia.zhenglanbusiness.utils;
 
 public class HttpUrl {
-    public static String HttpUrlService = "http://merchant.wallet-service.example";//服务器地址
+    public static String HttpUrlService = "https://merchant.wallet-service.example";//服务器地址
 
     public static String verifyCode = "/common/verifycode";//发送验证码
     public static String Login = "/user/login";//登陆

@@ -65,7 +65,8 @@ public class StoneMsgPayAllFragment extends BaseFragment implements LoadListView
     private float childY = 0;
     RefreshableView refreshableView;
     /**
-     * Page counter for load-more. It starts at 1, which initData requests, and is never reset.
+     * Page counter for load-more. It starts at 1, which initData requests, and steps back after a
+     * failed request.
      */
     private int page = 1;
     private int rows = 20;
@@ -228,6 +229,11 @@ public class StoneMsgPayAllFragment extends BaseFragment implements LoadListView
                 // An empty body shows the same message as having no network.
                 if (!TextUtils.isEmpty(s)) {
                     OrderListEntity stoneMsgEntity = new Gson().fromJson(s, OrderListEntity.class);
+                    // A reply without data, such as an expired login, shows the server's msg.
+                    if (stoneMsgEntity != null && stoneMsgEntity.getData() == null) {
+                        Toast.makeText(mContext, stoneMsgEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String msg = stoneMsgEntity.getMsg();
                     int currentPage = stoneMsgEntity.getData().getCurrentPage();
                     pageNumber = stoneMsgEntity.getData().getPageNumber();
@@ -256,11 +262,12 @@ public class StoneMsgPayAllFragment extends BaseFragment implements LoadListView
 
             }
 
-            // Errors and cancels show nothing. By then onLoad has already advanced page, so the
-            // next load asks for the page after it.
+            // An error shows a toast and steps the counter back to the page before the failed
+            // one, so the next load asks for the failed page again. A cancel shows nothing.
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(mContext, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
+                StoneMsgPayAllFragment.this.page = page - 1;
             }
 
             @Override

@@ -60,7 +60,8 @@ public class StoneMsgSuccessPayFragment extends BaseFragment implements LoadList
     private float childY = 0;
     RefreshableView refreshableView;
     /**
-     * Page counter for load-more. It starts at 1, which initData requests, and is never reset.
+     * Page counter for load-more. It starts at 1, which initData requests, and steps back after a
+     * failed request.
      */
     private int page = 1;
     private int rows = 20;
@@ -218,6 +219,11 @@ public class StoneMsgSuccessPayFragment extends BaseFragment implements LoadList
                 // An empty body shows the same message as having no network.
                 if (!TextUtils.isEmpty(s)) {
                     OrderListEntity stoneMsgEntity = new Gson().fromJson(s, OrderListEntity.class);
+                    // A reply without data, such as an expired login, shows the server's msg.
+                    if (stoneMsgEntity != null && stoneMsgEntity.getData() == null) {
+                        Toast.makeText(mContext, stoneMsgEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     if (stoneMsgEntity != null) {
                         List<OrderListEntity.DataBean.ResultBean> result = stoneMsgEntity.getData().getResult();
@@ -242,11 +248,12 @@ public class StoneMsgSuccessPayFragment extends BaseFragment implements LoadList
 
             }
 
-            // Errors and cancels show nothing. page was already advanced in onLoad, so the next
-            // load asks for the page after it.
+            // An error shows a toast and steps the counter back to the page before the failed
+            // one, so the next load asks for the failed page again. A cancel shows nothing.
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(mContext, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
+                StoneMsgSuccessPayFragment.this.page = page - 1;
             }
 
             @Override

@@ -160,7 +160,7 @@ public class prepayFragment extends BaseFragment {
             public void onSuccess(String result) {
                 Log.e("tag","预付款记录的result="+result);
                 StonePreListEntity prePayEntity = new Gson().fromJson(result, StonePreListEntity.class);
-                String code = prePayEntity.getCode();
+                String code = prePayEntity == null ? null : prePayEntity.getCode();
                 // Any other code leaves the shown rows as they are.
                 if ("1".equals(code)){
                     List<StonePreListEntity.DataBean> data = prePayEntity.getData();
@@ -180,6 +180,7 @@ public class prepayFragment extends BaseFragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(mContext, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {

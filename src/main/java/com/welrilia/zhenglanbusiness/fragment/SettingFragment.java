@@ -183,7 +183,7 @@ public class SettingFragment extends BaseFragment  implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(mContext, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -163,7 +163,7 @@ public class StoneCheckMyStoneActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(StoneCheckMyStoneActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override

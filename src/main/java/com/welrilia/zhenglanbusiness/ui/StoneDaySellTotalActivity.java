@@ -131,7 +131,7 @@ public class StoneDaySellTotalActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(StoneDaySellTotalActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -152,7 +152,7 @@ public class StoneMessageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(StoneMessageActivity.this, "网络异常，请检查网络信息", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,8 +46,7 @@ public class InfoScreensTest extends AppTestBase {
     public void feedbackCountsTheTextAndIsSent() throws Exception {
         final StoneFeedBackActivity feedback = tap(home(), R.id.stone_feedback_lin, StoneFeedBackActivity.class);
         assertFalse(feedback.findViewById(R.id.feedback_btn).isEnabled());
-        EditText input = (EditText) feedback.findViewById(R.id.feedback_et);
-        input.append("收款很方便");
+        ((TextView) feedback.findViewById(R.id.feedback_et)).append("收款很方便");
         assertEquals("5/300字", text(feedback, R.id.count_text_number));
         assertTrue(feedback.findViewById(R.id.feedback_btn).isEnabled());
         down();

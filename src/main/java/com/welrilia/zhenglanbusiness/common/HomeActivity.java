@@ -80,9 +80,9 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void initFragments() {
-        storeManageFragment = storeManageFragment.newInstance();
-        settingFragment = settingFragment.newInstance();
-        payFragment = payFragment.newInstance();
+        storeManageFragment = StoreManageFragment.newInstance();
+        settingFragment = SettingFragment.newInstance();
+        payFragment = PayFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.home_content, storeManageFragment, storeManageFragment.getClass().getSimpleName());

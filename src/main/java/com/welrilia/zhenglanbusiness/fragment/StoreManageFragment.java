@@ -36,7 +36,6 @@ import com.welrilia.zhenglanbusiness.utils.SharedUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -257,11 +256,9 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Each map entry becomes one request parameter. Keys are cast to String, so bMap must hold
-        // only String keys.
-        Set keys = bMap.keySet();
-        for (Object key : keys) {
-            requestParams.addBodyParameter((String) key, bMap.get(key));
+        // Each map entry becomes one request parameter.
+        for (String key : bMap.keySet()) {
+            requestParams.addBodyParameter(key, bMap.get(key));
         }
         Log.e("tag", "请求默认门店信息的params=" + requestParams);
         x.http().get(requestParams, new Callback.ProgressCallback<String>() {
@@ -306,7 +303,7 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
                         // The QR text joins a fixed prefix, the server's "code" and the shop id
                         // with "&", so code "A1" and id 7 give "xiaokaihua&A1&7". It is kept in a
                         // field and also cached under "codestatus".
-                        codestatus = String.valueOf("xiaokaihua&" + json.getString("code") + "&" + id);
+                        codestatus = "xiaokaihua&" + json.getString("code") + "&" + id;
                         Log.e("tag","生成二维码的字段为="+codestatus);
                         String totalDraw = json.getString("totalDraw");//我的累计提现
                         String leftDraw = json.getString("leftDraw");//我的最新余额

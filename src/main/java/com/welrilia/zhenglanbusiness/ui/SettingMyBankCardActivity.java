@@ -83,7 +83,7 @@ public class SettingMyBankCardActivity extends BaseActivity implements View.OnCl
                 try {
                     // Pull-to-refresh only holds the header for 1000 ms and then closes it. The
                     // card list itself is loaded by getBankCard from initData.
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

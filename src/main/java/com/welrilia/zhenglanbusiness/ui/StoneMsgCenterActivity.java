@@ -213,7 +213,7 @@ public class StoneMsgCenterActivity extends BaseActivity implements View.OnClick
                         } else if ("0".equals(code)) {//返回失败
                             Toast.makeText(StoneMsgCenterActivity.this, msg, Toast.LENGTH_SHORT).show();
                         } else {// 登录失效，提示重新登录
-                            android.app.AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setTitle("提示");
                             builder.setMessage("您的账号登录失效，请重新登录");
                             // The dialog can't be cancelled, so the only way out is through the

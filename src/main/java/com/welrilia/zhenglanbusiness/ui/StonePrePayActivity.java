@@ -79,7 +79,6 @@ public class StonePrePayActivity extends FragmentActivity implements View.OnClic
 		stone_getpay_his = (TextView) findViewById(R.id.stone_getpay_his);
 		// Page 0 is shown first, so the prepay tab starts out selected to match.
 		stone_prepay_his.setSelected(true); //默认设置预付款记录被选中
-		viewPager = (ViewPager) findViewById(R.id.stone_prepay_viewpager);
 	}
 
 	public void initEvent() {
@@ -113,7 +112,7 @@ public class StonePrePayActivity extends FragmentActivity implements View.OnClic
 				// selected.
 				boolean showGroup = position == 0;
 				stone_prepay_his.setSelected(showGroup); //滑动到第一页则选中预付款记录，反之选中请款记录
-				stone_getpay_his.setSelected(showGroup ? false : true);
+				stone_getpay_his.setSelected(!showGroup);
 			}
 			
 			@Override

@@ -99,7 +99,7 @@ public class StoneMsgPayAllFragment extends BaseFragment implements LoadListView
             @Override
             public void onRefresh() {
                 try {
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -191,8 +191,7 @@ public class StoneMsgPayAllFragment extends BaseFragment implements LoadListView
 
         bMap.put("shopId", shopId + "");
         bMap.put("page", page + "");
-        // The page size is sent as the literal "20", not read from rows.
-        bMap.put("rows", "20");
+        bMap.put("rows", rows + "");
         //生成时间戳sign
         try {
             // Runs after every field is in bMap and before the map is copied into the request. An
@@ -234,8 +233,6 @@ public class StoneMsgPayAllFragment extends BaseFragment implements LoadListView
                         Toast.makeText(mContext, stoneMsgEntity.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String msg = stoneMsgEntity.getMsg();
-                    int currentPage = stoneMsgEntity.getData().getCurrentPage();
                     pageNumber = stoneMsgEntity.getData().getPageNumber();
                     totalCount = stoneMsgEntity.getData().getTotalCount();
 

@@ -90,7 +90,7 @@ public class StoneMsgSuccessPayFragment extends BaseFragment implements LoadList
             public void onRefresh() {
 
                 try {
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -181,8 +181,7 @@ public class StoneMsgSuccessPayFragment extends BaseFragment implements LoadList
 
         bMap.put("shopId", shopId + "");
         bMap.put("page",page+ "");
-        // The page size is the literal "20", not read from rows.
-        bMap.put("rows", "20");
+        bMap.put("rows", rows + "");
         //生成时间戳sign
         try {
             // Called once bMap holds every field and before the map is copied into the request. An

@@ -91,7 +91,7 @@ public class StoneMsgUnPayFragment extends BaseFragment implements LoadListView.
             @Override
             public void onRefresh() {
                 try {
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -182,8 +182,7 @@ public class StoneMsgUnPayFragment extends BaseFragment implements LoadListView.
         // This tab sends status "1". The paid tab sends "2" and the all tab sends an empty value.
         bMap.put("status", "1");
         bMap.put("page", page + "");
-        // The page size is the literal "20", not read from rows.
-        bMap.put("rows", "20");
+        bMap.put("rows", rows + "");
         //生成时间戳sign
         try {
             // Called once bMap holds every field and before the map is copied into the request. An

@@ -68,7 +68,7 @@ public class preDrawFragment extends BaseFragment {
                 try {
                     // This only holds the refresh indicator for about one second. No request is
                     // made, so the list is not reloaded.
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

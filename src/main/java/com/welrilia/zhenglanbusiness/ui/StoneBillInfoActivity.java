@@ -93,7 +93,7 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        // getBillInfo and agreeExit both read these fields.
+        // getBillInfo and treatRefund both read these fields.
         userId = SharedUtil.getString(mContext, "userId");
         token = SharedUtil.getString(mContext, "token");
 
@@ -141,7 +141,7 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // agree = 1 approves the refund.
-                                agreeExit(1);
+                                treatRefund(1);
                             }
                         });
                         agreeBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -161,7 +161,7 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // agree = 0 rejects the refund.
-                        agreeExit(0);
+                        treatRefund(0);
                     }
                 });
                 refuseBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -301,7 +301,7 @@ public class StoneBillInfoActivity extends BaseActivity implements View.OnClickL
     /**
      * 处理退款   0：拒绝退款，1：同意退款
      */
-    private void agreeExit(int agree){
+    private void treatRefund(int agree){
 
         RequestParams requestParams = new RequestParams(HttpUrl.HttpUrlService + HttpUrl.RefundTreat);
         Map<String,String> bMap = new HashMap<>();

@@ -203,9 +203,9 @@ public class StoneFeedBackActivity extends BaseActivity implements View.OnClickL
                         }else if ("0".equals(code)){
                             Toast.makeText(StoneFeedBackActivity.this,msg, Toast.LENGTH_SHORT).show();
                         }else{
-                            Intent daysellIntent = new Intent(StoneFeedBackActivity.this, LoginActivity.class);
-                            daysellIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(daysellIntent);
+                            Intent loginIntent = new Intent(StoneFeedBackActivity.this, LoginActivity.class);
+                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(loginIntent);
                         }
                         // This runs for every parsed reply, including the login redirect. It never
                         // runs when the reply is not valid JSON.

@@ -222,11 +222,11 @@ public class StoneMsgCenterActivity extends BaseActivity implements View.OnClick
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent daysellIntent = new Intent(mContext, LoginActivity.class);
+                                    Intent loginIntent = new Intent(mContext, LoginActivity.class);
                                     // If a LoginActivity is already in the task, CLEAR_TOP
                                     // finishes every activity above it and returns to that one.
-                                    daysellIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(daysellIntent);
+                                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(loginIntent);
                                 }
                             });
                             builder.show();

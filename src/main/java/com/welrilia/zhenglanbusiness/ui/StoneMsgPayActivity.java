@@ -50,8 +50,8 @@ public class StoneMsgPayActivity extends FragmentActivity implements View.OnClic
 
     private void initView() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        // Sizes the tab strip to the full display width in pixels, taken from getscrren()[0].
-        tabStrip.setWidth(getscrren()[0]);
+        // Sizes the tab strip to the full display width in pixels, taken from getScreenSize()[0].
+        tabStrip.setWidth(getScreenSize()[0]);
         viewPager = (ViewPager) findViewById(R.id.pager);
         base_title_left = (LinearLayout) findViewById(R.id.base_title_left);
         base_title_mid = (TextView) findViewById(R.id.base_title_mid);
@@ -68,11 +68,11 @@ public class StoneMsgPayActivity extends FragmentActivity implements View.OnClic
         ArrayList<Fragment> pages = new ArrayList<Fragment>();
         // Titles pair with pages by index: 0 is StoneMsgPayAllFragment, 1 is StoneMsgUnPayFragment
         // and 2 is StoneMsgSuccessPayFragment. Keep both lists in the same order.
-        String[] titls = {"全部", "交易", "退款"};
+        String[] titles = {"全部", "交易", "退款"};
         pages.add(new StoneMsgPayAllFragment());
         pages.add(new StoneMsgUnPayFragment());
         pages.add(new StoneMsgSuccessPayFragment());
-        AbFragmentPagerAdapter fp = new AbFragmentPagerAdapter(getSupportFragmentManager(), pages, titls);
+        AbFragmentPagerAdapter fp = new AbFragmentPagerAdapter(getSupportFragmentManager(), pages, titles);
         viewPager.setAdapter(fp);
         // With three pages, a limit of 2 on each side keeps every fragment alive once it has been
         // created.
@@ -115,7 +115,7 @@ public class StoneMsgPayActivity extends FragmentActivity implements View.OnClic
     /**
      * Returns {width, height} of the default display in pixels. Index 0 is the width.
      */
-    private int[] getscrren() {
+    private int[] getScreenSize() {
         int[] w_h = new int[2];
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();

@@ -165,7 +165,7 @@ public class StonePrePayActivity extends FragmentActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.full_prepay_tv://补款预付款
-			getPay();
+			chargePay();
 			break;
 			
 		case R.id.full_request_pay_tv://请款
@@ -183,7 +183,7 @@ public class StonePrePayActivity extends FragmentActivity implements View.OnClic
 	 * Posts the charge request using the stored login and shop. On success it returns to
 	 * HomeActivity.
 	 */
-	private void getPay(){
+	private void chargePay(){
 		String userId = SharedUtil.getString(mContext, "userId");
 		String token = SharedUtil.getString(mContext, "token");
 		int shopId = SharedUtil.getInt(mContext, "shopId");

@@ -91,7 +91,7 @@ public class PayFragment extends BaseFragment{
             codestatus = SharedUtil.getString(mContext, "codestatus");
             Log.e("tag","payfragment的codestatus="+codestatus);
             if(!TextUtils.isEmpty(codestatus)){
-                createVerconfirm();
+                createQrCode();
             }
         }else{
             imageCode_rel.setVisibility(View.INVISIBLE);
@@ -110,12 +110,11 @@ public class PayFragment extends BaseFragment{
 
 
 
-    private void createVerconfirm() {
-        String contents = codestatus;
-        if (contents != null) {
+    private void createQrCode() {
+        if (codestatus != null) {
             Bitmap bm = null;
             try {
-                bm = qr_code(contents, BarcodeFormat.QR_CODE);
+                bm = qr_code(codestatus, BarcodeFormat.QR_CODE);
                 stone_pay_name_image.setImageBitmap(bm);
             } catch (WriterException e) {
                 e.printStackTrace();
